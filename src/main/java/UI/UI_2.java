@@ -330,6 +330,8 @@ public class UI_2 extends Application{
             }
         });
         
+        menuOption.getItems().add(fromGraph);
+        
         Menu menuEdit = new Menu("Edit");
         
         Menu menuView = new Menu("View");

@@ -79,7 +79,7 @@ public class Tape {
   /**
    * Get tape
    */
-  public ArrayList getTape() {
+  public ArrayList<String> getTape() {
     return tape;
   }
 
