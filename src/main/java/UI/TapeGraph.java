@@ -74,8 +74,10 @@ public class TapeGraph {
             // lists could no longer be used to find those nodes.
             pan.getChildren().removeAll(text);
             pan.getChildren().removeAll(rts);
+            pan.getChildren().removeAll(index);
             text.clear();
             rts.clear();
+            index.clear();
             for(i = offSet, j = 0; j<cellNum; j++, i++ ){
                 String t = tape.getTape().get(i);
                 text.add(createText(t, j));
@@ -123,7 +125,6 @@ public class TapeGraph {
         }
         if(!index.isEmpty()){
             pan.getChildren().removeAll(index);
-            index.clear();
         }
         pan.getChildren().addAll(index);
         if(head != null){

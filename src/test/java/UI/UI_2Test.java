@@ -87,6 +87,9 @@ public class UI_2Test {
         assertEquals(5, stage.getScene().getRoot().lookupAll(".image-view").size());
         assertEquals(FIRST_CELLS, cells());
         assertEquals("steps: 0", stepLabel());
+        // Each visible cell has its index from the head.
+        assertEquals("-12 -11 -10 -9 -8 -7 -6 -5 -4 -3 -2 -1 0 1 2 3 4 5 6 7 8 9 10 11 12",
+                fx(() -> texts((Pane) get(ui, "tapePan"), 10)));
     }
 
     @Test
