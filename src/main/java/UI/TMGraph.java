@@ -270,7 +270,7 @@ public class TMGraph {
         TMTape.setFont(new Font("Arial", 12));
 
         warning = new Label();
-        warning.setLayoutX(130);
+        warning.setLayoutX(140);
         warning.setLayoutY(250);
         warning.setFont(new Font("Arial", 12));
         warning.setTextFill(Color.RED);
