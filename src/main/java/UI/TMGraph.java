@@ -331,7 +331,7 @@ public class TMGraph {
      * brackets in Old State, as TuringMachine reads it.
      */
     public void generateTMFromGraph() {
-        String start = states.keySet().stream().findFirst().orElse("");
+        String start = startState();
         ArrayList<Rule> rows = new ArrayList<>();
         for (Transition t : transitions) {
             Rule r = t.rule;
@@ -345,12 +345,7 @@ public class TMGraph {
      * Does what the chosen tool does with a click on the canvas, then repaints it.
      */
     private void canvasClicked(double x, double y) {
-        String hit = null;
-        for (String name : states.keySet()) {
-            if (states.get(name).distance(x, y) <= radius) {
-                hit = name;
-            }
-        }
+        String hit = stateAt(x, y);
         if (tool.equals("State")) {
             // States are named as the table's rows are: the lowest free three-digit binary name.
             int n = 0;
@@ -367,10 +362,9 @@ public class TMGraph {
                 selected = null;
             }
         } else if (tool.equals("Del") && hit != null) {
-            String removed = hit;
-            states.remove(removed);
-            transitions.removeIf(t -> t.rule.getOldState().equals(removed)
-                || t.rule.getNewState().equals(removed));
+            states.remove(hit);
+            transitions.removeIf(t -> t.rule.getOldState().equals(hit)
+                || t.rule.getNewState().equals(hit));
         } else if (tool.equals("Del")) {
             for (Transition t : transitions) {
                 if (labelPoint(t).distance(x, y) < 12) {
@@ -380,6 +374,22 @@ public class TMGraph {
             }
         }
         paintCanvas();
+    }
+
+    // The state whose circle holds the point, the one placed last where circles overlap, or null.
+    private String stateAt(double x, double y) {
+        String hit = null;
+        for (String name : states.keySet()) {
+            if (states.get(name).distance(x, y) <= radius) {
+                hit = name;
+            }
+        }
+        return hit;
+    }
+
+    // The first state placed of those left is the start state.
+    private String startState() {
+        return states.keySet().stream().findFirst().orElse("");
     }
 
     private String stateName(int n) {
@@ -434,7 +444,7 @@ public class TMGraph {
         gc.fillRect(0, 0, 360, 250);
         gc.setFill(Color.BLACK);
         gc.setTextAlign(TextAlignment.CENTER);
-        String start = states.keySet().stream().findFirst().orElse("");
+        String start = startState();
         for (String name : states.keySet()) {
             Point2D p = states.get(name);
             gc.setStroke(name.equals(selected) ? Color.BLUE : Color.BLACK);
