@@ -103,6 +103,10 @@ public class CalreBex {
         tape.setCurrentOutput(lastEdge.getInput());
         // reset state
         currentState = states.getState(Integer.parseInt(lastEdge.getOldState()) - 1);
+        // undoing the step that halted the machine leaves it paused
+        if (machineStatus == status.HALT) {
+          machineStatus = status.PAUSE;
+        }
         // reset nextEdge
         currentInput = tape.getCurrentInput();
         nextEdge = edges.getNextEdge(currentState, currentInput);

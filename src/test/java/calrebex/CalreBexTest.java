@@ -43,6 +43,9 @@ public class CalreBexTest {
     assertEquals(24, utm.getCurrentState());
     assertEquals(1166, utm.steps);
     assertTrue(tape(utm).startsWith("M11100Y"), tape(utm));
+    // Undoing the halting step leaves the machine paused.
+    assertTrue(utm.stepBackward());
+    assertEquals(CalreBex.status.PAUSE, utm.machineStatus);
   }
 
   @Test
