@@ -27,7 +27,7 @@ public class Tape {
     for (int i = 0; i < initString.length(); i++) {
       symbol = initString.substring(i, i + 1);
       // In the initial tape only 0, 1 and a bracketed head cell are accepted. Any other symbol
-      // aborts the constructor and leaves a partial tape with no table.
+      // is skipped.
       if (symbol.equals("0") || symbol.equals("1")) {
         tape.add(symbol);
       }
@@ -41,7 +41,7 @@ public class Tape {
         i++;
       }
       else {
-        return;
+        continue;
       }
     }
     tape.add(TABLE_SYMBOL);
