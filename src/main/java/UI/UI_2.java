@@ -455,11 +455,14 @@ public class UI_2 extends Application{
          }
 
          /**
-          * Interrupts the running thread, if there is one, and then stores the given time.
+          * Interrupts the running thread, if there is one, waits for it to end, and then stores
+          * the given time.
           */
          public void stopTimer(long time){
-            if(thread != null)
+            if(thread != null){
                thread.interrupt();
+               try{ thread.join(); }catch(InterruptedException e){}
+            }
             this.time = time;
             setTime(time);
          }
