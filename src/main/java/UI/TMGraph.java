@@ -165,9 +165,9 @@ public class TMGraph {
             new EventHandler<CellEditEvent<Rule, String>>() {
                 @Override
                 public void handle(CellEditEvent<Rule, String>t) {
-                    ((Rule) t.getTableView().getItems().get(
+                    t.getTableView().getItems().get(
                         t.getTablePosition().getRow())
-                        ).setOldState(t.getNewValue());
+                        .setOldState(t.getNewValue());
                 }
             }
         );
@@ -184,9 +184,9 @@ public class TMGraph {
             new EventHandler<CellEditEvent<Rule, String>>() {
                 @Override
                 public void handle(CellEditEvent<Rule, String>t) {
-                    ((Rule) t.getTableView().getItems().get(
+                    t.getTableView().getItems().get(
                         t.getTablePosition().getRow())
-                        ).setInput(t.getNewValue());
+                        .setInput(t.getNewValue());
                 }
             }
         );
@@ -203,9 +203,9 @@ public class TMGraph {
             new EventHandler<CellEditEvent<Rule, String>>() {
                 @Override
                 public void handle(CellEditEvent<Rule, String>t) {
-                    ((Rule) t.getTableView().getItems().get(
+                    t.getTableView().getItems().get(
                         t.getTablePosition().getRow())
-                        ).setNewState(t.getNewValue());
+                        .setNewState(t.getNewValue());
                 }
             }
         );
@@ -222,9 +222,9 @@ public class TMGraph {
             new EventHandler<CellEditEvent<Rule, String>>() {
                 @Override
                 public void handle(CellEditEvent<Rule, String>t) {
-                    ((Rule) t.getTableView().getItems().get(
+                    t.getTableView().getItems().get(
                         t.getTablePosition().getRow())
-                        ).setOutput(t.getNewValue());
+                        .setOutput(t.getNewValue());
                 }
             }
         );
@@ -242,9 +242,9 @@ public class TMGraph {
             new EventHandler<CellEditEvent<Rule, String>>() {
                 @Override
                 public void handle(CellEditEvent<Rule, String>t) {
-                    ((Rule) t.getTableView().getItems().get(
+                    t.getTableView().getItems().get(
                         t.getTablePosition().getRow())
-                        ).setMove(t.getNewValue());
+                        .setMove(t.getNewValue());
                 }
             }
         );

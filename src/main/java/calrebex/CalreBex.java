@@ -90,7 +90,7 @@ public class CalreBex {
         steps--;
       }
 
-      lastEdge = (Edge) backwardList.remove(backwardList.size() - 1);
+      lastEdge = backwardList.remove(backwardList.size() - 1);
       // Entries are never null when added, so this branch does not fire for lists built by
       // stepForward.
       if (lastEdge == null) {

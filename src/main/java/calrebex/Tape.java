@@ -101,7 +101,7 @@ public class Tape {
    * return the symbol under the current head
    */
   public String getCurrentInput() {
-    return (String) tape.get(currentHead);
+    return tape.get(currentHead);
   }
 
   /**
