@@ -19,31 +19,31 @@ public class States {
     // List position must equal the state name minus one, because findState and stepBackward index
     // by Integer.parseInt(name) - 1. Keep the order and add no gaps.
     states = new ArrayList();
-    // The second argument is the head move made on entering the state: 0 left, 1 right, 2 halt.
-    states.add(new State("1",0));
-    states.add(new State("2",1));
-    states.add(new State("3",1));
-    states.add(new State("4",1));
-    states.add(new State("5",1));
-    states.add(new State("6",0));
-    states.add(new State("7",1));
-    states.add(new State("8",0));
-    states.add(new State("9",0));
-    states.add(new State("10",1));
-    states.add(new State("11",1));
-    states.add(new State("12",1));
-    states.add(new State("13",0));
-    states.add(new State("14",0));
-    states.add(new State("15",1));
-    states.add(new State("16",1));
-    states.add(new State("17",0));
-    states.add(new State("18",0));
-    states.add(new State("19",0));
-    states.add(new State("20",1));
-    states.add(new State("21",0));
-    states.add(new State("22",1));
-    states.add(new State("23",1));
-    states.add(new State("24",2));
+    // The second argument is the head move made on entering the state.
+    states.add(new State("1",LEFT));
+    states.add(new State("2",RIGHT));
+    states.add(new State("3",RIGHT));
+    states.add(new State("4",RIGHT));
+    states.add(new State("5",RIGHT));
+    states.add(new State("6",LEFT));
+    states.add(new State("7",RIGHT));
+    states.add(new State("8",LEFT));
+    states.add(new State("9",LEFT));
+    states.add(new State("10",RIGHT));
+    states.add(new State("11",RIGHT));
+    states.add(new State("12",RIGHT));
+    states.add(new State("13",LEFT));
+    states.add(new State("14",LEFT));
+    states.add(new State("15",RIGHT));
+    states.add(new State("16",RIGHT));
+    states.add(new State("17",LEFT));
+    states.add(new State("18",LEFT));
+    states.add(new State("19",LEFT));
+    states.add(new State("20",RIGHT));
+    states.add(new State("21",LEFT));
+    states.add(new State("22",RIGHT));
+    states.add(new State("23",RIGHT));
+    states.add(new State("24",HALT));
 
   }
 
