@@ -149,7 +149,7 @@ public class UI_2 extends Application{
         // This must run before the timeline is built, because it sets delay to the slider's
         // starting value of 50 ms.
         setSpeedAdjuster();
-        setSteptLabel();
+        setStepLabel();
         
         tm = new Timeline();
         tm.setCycleCount(Timeline.INDEFINITE);
@@ -275,7 +275,7 @@ public class UI_2 extends Application{
     }
     
     //oneStep Backward
-    private void onestepBackward(){
+    private void oneStepBackward(){
         // The status is set to PAUSE before stepping back, so later timeline ticks do not move the
         // machine forward again.
         UTM.machineStatus = CalreBex.status.PAUSE;
@@ -523,7 +523,7 @@ public class UI_2 extends Application{
         stepBackward.setOnMouseExited((MouseEvent t) -> stepBackward.setImage(new Image("images/stepBackward.png")));
         stepBackward.setOnMousePressed((MouseEvent t) -> stepBackward.setImage(new Image("images/stepBackward.png")));
         stepBackward.setOnMouseReleased((MouseEvent t) -> stepBackward.setImage(new Image("images/onStepBackward.png")));
-        stepBackward.setOnMouseClicked((MouseEvent t) -> onestepBackward());
+        stepBackward.setOnMouseClicked((MouseEvent t) -> oneStepBackward());
     }
     
     
@@ -545,7 +545,7 @@ public class UI_2 extends Application{
         });
     }
     
-    private void setSteptLabel(){
+    private void setStepLabel(){
         stepLabel = new Label();
         stepLabel.setLayoutX(400);
         stepLabel.setLayoutY(560);

@@ -9,7 +9,7 @@ public class Tape {
   public static String EMPTY_SYMBOL = "0";
   public static String TM_HEAD_SYMBOL = "M";
   public static String TABLE_SYMBOL = "Y";
-  public static String TABLE_SEPARATER = "X";
+  public static String TABLE_SEPARATOR = "X";
 
   private String currentInput = EMPTY_SYMBOL;
   private ArrayList<String> tape ;
@@ -20,7 +20,7 @@ public class Tape {
    */
   public Tape(TuringMachine TM) {
     tape = new ArrayList<String>();
-    String initState = TM.getInitialSate();
+    String initState = TM.getInitialState();
     String initString = TM.getInitialTape();
     String[] stateTable = TM.getStateTable();
     String symbol;
@@ -52,13 +52,13 @@ public class Tape {
     // Example: input "0[1]" with state "01" gives 0 M Y 0 1 1 X ..., with the head at index 5.
     currentHead = tape.size();
     tape.add(currentInput);
-    tape.add(TABLE_SEPARATER);
+    tape.add(TABLE_SEPARATOR);
 
     for (int i = 0; i < stateTable.length; i++) {
       for (int j = 0; j < stateTable[i].length(); j++) {
         tape.add(stateTable[i].substring(j, j + 1));
       }
-      tape.add(TABLE_SEPARATER);
+      tape.add(TABLE_SEPARATOR);
     }
     // This drops the trailing separator so the table ends with Y. With an empty table it drops the
     // X written just above.

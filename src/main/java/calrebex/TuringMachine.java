@@ -42,7 +42,7 @@ public class TuringMachine {
   public String[] getStateTable() {
     return stateTable;
   }
-  public String getInitialSate() {
+  public String getInitialState() {
     return initialState;
   }
 

@@ -29,7 +29,7 @@ public class CalreBexTest {
   @Test
   public void turingMachineTakesTheBracketedStartState() {
     TuringMachine tm = new TuringMachine("1[0]", new String[] {"000100110", "[010]000010"});
-    assertEquals("010", tm.getInitialSate());
+    assertEquals("010", tm.getInitialState());
     assertArrayEquals(new String[] {"000100110", "010000010"}, tm.getStateTable());
   }
 
