@@ -48,8 +48,8 @@ public class UI_2 extends Application{
     private Pane border;
     
     private TapeGraph tapeGraph;
-    private UTMGraph UTMGraph;
-    private TMGraph TMGraph;
+    private UTMGraph utmGraph;
+    private TMGraph tmGraph;
 
     private static CalreBex UTM;
     private TuringMachine TM;
@@ -77,8 +77,8 @@ public class UI_2 extends Application{
         menuBox.setMinWidth(1020);
         border.getChildren().add(menuBox);
         
-        TMGraph = new TMGraph();
-        TMPan = TMGraph.draw();
+        tmGraph = new TMGraph();
+        TMPan = tmGraph.draw();
         TMPan.setLayoutY(25);
         border.getChildren().add(TMPan);
         
@@ -88,23 +88,23 @@ public class UI_2 extends Application{
         table = defaultTable;
         
         //build a new UTM from the tape and rule table entered in the TM graph
-        TMGraph.genUTM.setOnAction((ActionEvent e) -> {
-            String tp = TMGraph.iniTape.getText();
+        tmGraph.genUTM.setOnAction((ActionEvent e) -> {
+            String tp = tmGraph.iniTape.getText();
             int i;
             //find the head marker, e.g. [0] or [1]
             for(i = 0; i < tp.length() - 2 && !tp.substring(i, i + 3).matches("\\[[0-1]\\]"); i++){}
             // With no head marker, the whole tape text is selected so the user can retype it, and
             // the old machine is left untouched.
             if(i >= tp.length() - 2){
-                TMGraph.iniTape.selectAll();
-                TMGraph.warning.setText("warning: use [  ] to mark the current head");
+                tmGraph.iniTape.selectAll();
+                tmGraph.warning.setText("warning: use [  ] to mark the current head");
                 return;
             }
             //strip stray brackets outside the head marker
             tp = tp.substring(0, i).replaceAll("\\[|\\]", "") + tp.substring(i, i + 3)
                     + tp.substring(i + 3).replaceAll("\\[|\\]", "");
-            TMGraph.iniTape.setText(tp);
-            ruleTable = TMGraph.data;
+            tmGraph.iniTape.setText(tp);
+            ruleTable = tmGraph.data;
             tape = tp;
             //drop rows without an old state
             for(i = 0; i < ruleTable.size(); i++){
@@ -130,20 +130,20 @@ public class UI_2 extends Application{
             // The old UTM pane is taken off before the new one is added, so only one UTM pane is
             // shown at a time.
             border.getChildren().remove(UTMPan);
-            UTMGraph = new UTMGraph(UTM);
-            UTMPan = UTMGraph.draw();
+            utmGraph = new UTMGraph(UTM);
+            UTMPan = utmGraph.draw();
             border.getChildren().add(UTMPan);
             // Resetting stops the timeline and repaints, so the new machine starts unstarted at
             // step 0.
             resetUTM();
-            TMGraph.warning.setText("");
+            tmGraph.warning.setText("");
         });
         
         TM = new TuringMachine(tape, table);
         UTM = new CalreBex(TM);
         tapeGraph = new TapeGraph(UTM.tape);
-        UTMGraph = new UTMGraph(UTM);
-        UTMPan = UTMGraph.draw();
+        utmGraph = new UTMGraph(UTM);
+        UTMPan = utmGraph.draw();
         border.getChildren().add(UTMPan);
         
         // This must run before the timeline is built, because it sets delay to the slider's
@@ -269,7 +269,7 @@ public class UI_2 extends Application{
         // step count is updated.
         if(animationOn){
              tapeGraph.paintTape(tapePan);
-             UTMGraph.paintUTM(UTMPan, true);  
+             utmGraph.paintUTM(UTMPan, true);  
         }
         stepLabel.setText("steps: "+UTM.steps);
     }
@@ -281,7 +281,7 @@ public class UI_2 extends Application{
         UTM.machineStatus = CalreBex.status.PAUSE;
         UTM.stepBackward();
         tapeGraph.paintTape(tapePan);
-        UTMGraph.paintUTM(UTMPan, false); 
+        utmGraph.paintUTM(UTMPan, false); 
         tm.pause();
         stepLabel.setText("steps: "+UTM.steps);
     }
@@ -309,7 +309,7 @@ public class UI_2 extends Application{
         UTM.resetMachine();
         tapeGraph.initTapeGraph(UTM.tape);
         tapeGraph.paintTape(tapePan);
-        UTMGraph.paintUTM(UTMPan, true);
+        utmGraph.paintUTM(UTMPan, true);
         tm.stop();
         stepLabel.setText("steps: "+UTM.steps);
         tapePan.setLayoutX(0);
@@ -326,7 +326,7 @@ public class UI_2 extends Application{
         fromGraph.setOnAction(new EventHandler<ActionEvent>(){
             @Override
             public void handle(ActionEvent e) {
-                TMGraph.generateTMFromGraph();
+                tmGraph.generateTMFromGraph();
             }
         });
         

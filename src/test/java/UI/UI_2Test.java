@@ -154,7 +154,7 @@ public class UI_2Test {
 
     @Test
     public void generalUTMBuildsTheMachineFromTheTable() throws Exception {
-        TMGraph graph = (TMGraph) get(ui, "TMGraph");
+        TMGraph graph = (TMGraph) get(ui, "tmGraph");
         CalreBex old = utm();
         for (String tape : new String[] {"101", ""}) {
             fx(() -> {
@@ -179,7 +179,7 @@ public class UI_2Test {
 
     @Test
     public void committedCellEditsReachTheRule() throws Exception {
-        TMGraph graph = (TMGraph) get(ui, "TMGraph");
+        TMGraph graph = (TMGraph) get(ui, "tmGraph");
         fx(() -> {
             commitEdit(graph, "Old State", 2, "111");
             commitEdit(graph, "Input", 2, "A");
@@ -210,7 +210,7 @@ public class UI_2Test {
 
     @Test
     public void drawnMachineBecomesTheTableAndRuns() throws Exception {
-        TMGraph graph = (TMGraph) get(ui, "TMGraph");
+        TMGraph graph = (TMGraph) get(ui, "tmGraph");
         Point2D first = new Point2D(60, 100);
         Point2D second = new Point2D(200, 100);
         fx(() -> {
@@ -238,7 +238,7 @@ public class UI_2Test {
 
     @Test
     public void delRemovesAStateWithItsTransitions() throws Exception {
-        TMGraph graph = (TMGraph) get(ui, "TMGraph");
+        TMGraph graph = (TMGraph) get(ui, "tmGraph");
         Point2D[] at = {new Point2D(60, 60), new Point2D(200, 60), new Point2D(200, 200)};
         fx(() -> {
             tool("State");
@@ -301,7 +301,7 @@ public class UI_2Test {
     }
 
     private Canvas canvas() {
-        return (Canvas) get(get(ui, "TMGraph"), "canvas");
+        return (Canvas) get(get(ui, "tmGraph"), "canvas");
     }
 
     private String rows(TMGraph graph) {
