@@ -37,7 +37,7 @@ public class UI_2 extends Application{
 
     
     private ImageView stepForward, stepBackward, run, pause, stop;
-    private Timeline tm;
+    private Timeline timeline;
     private Slider speedAdjuster;
     private CheckBox checkAnimation;
     
@@ -151,13 +151,13 @@ public class UI_2 extends Application{
         setSpeedAdjuster();
         setStepLabel();
         
-        tm = new Timeline();
-        tm.setCycleCount(Timeline.INDEFINITE);
-        tm.setAutoReverse(true);
+        timeline = new Timeline();
+        timeline.setCycleCount(Timeline.INDEFINITE);
+        timeline.setAutoReverse(true);
         // The timeline ticks every delay ms for as long as it runs. Ticks only step the machine
         // while its status is RUN, so playing it here does not start the machine.
-        tm.getKeyFrames().add(new KeyFrame(Duration.millis(delay),onFinished));
-        tm.play();
+        timeline.getKeyFrames().add(new KeyFrame(Duration.millis(delay),onFinished));
+        timeline.play();
         
         setCheckAnimation();
         setRunButton();
@@ -204,7 +204,7 @@ public class UI_2 extends Application{
                  if(UTM.machineStatus == CalreBex.status.RUN)
                     oneStepForward();
                  else if(UTM.machineStatus == CalreBex.status.HALT){
-                     tm.stop();
+                     timeline.stop();
                      tapeGraph.paintTape(tapePan);
                  }
              }
@@ -282,7 +282,7 @@ public class UI_2 extends Application{
         UTM.stepBackward();
         tapeGraph.paintTape(tapePan);
         utmGraph.paintUTM(UTMPan, false); 
-        tm.pause();
+        timeline.pause();
         stepLabel.setText("steps: "+UTM.steps);
     }
     
@@ -291,14 +291,14 @@ public class UI_2 extends Application{
         // A halted machine is not restarted here. Only a reset clears HALT.
         if(UTM.machineStatus != CalreBex.status.HALT){
             UTM.machineStatus = CalreBex.status.RUN;
-            tm.play();
+            timeline.play();
         }
     }
     
     //PAUSE
     private void pauseUTM(){
         UTM.machineStatus = CalreBex.status.PAUSE;
-        tm.pause();
+        timeline.pause();
         tapeGraph.paintTape(tapePan);
     }
     
@@ -310,7 +310,7 @@ public class UI_2 extends Application{
         tapeGraph.initTapeGraph(UTM.tape);
         tapeGraph.paintTape(tapePan);
         utmGraph.paintUTM(UTMPan, true);
-        tm.stop();
+        timeline.stop();
         stepLabel.setText("steps: "+UTM.steps);
         tapePan.setLayoutX(0);
     }
@@ -369,13 +369,13 @@ public class UI_2 extends Application{
                 // duration. A new timeline then replaces the old one with the new delay. It is
                 // played at once, but it only steps while the status is RUN.
                 delay = (new_val.doubleValue() == 0)?1:new_val.doubleValue();
-                tm.stop();
-                tm = new Timeline();
-                tm.setCycleCount(Timeline.INDEFINITE);
-                tm.setAutoReverse(true);
-                tm.getKeyFrames().clear();
-                tm.getKeyFrames().add(new KeyFrame(Duration.millis(delay),onFinished));
-                tm.play();
+                timeline.stop();
+                timeline = new Timeline();
+                timeline.setCycleCount(Timeline.INDEFINITE);
+                timeline.setAutoReverse(true);
+                timeline.getKeyFrames().clear();
+                timeline.getKeyFrames().add(new KeyFrame(Duration.millis(delay),onFinished));
+                timeline.play();
             }
         });
     }
@@ -539,7 +539,7 @@ public class UI_2 extends Application{
             // steps. A halted machine is not stepped.
             if(UTM.machineStatus != CalreBex.status.HALT){
                 UTM.machineStatus = CalreBex.status.PAUSE;
-                tm.pause();
+                timeline.pause();
                 oneStepForward();
             }
         });

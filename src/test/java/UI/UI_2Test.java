@@ -76,7 +76,7 @@ public class UI_2Test {
     @AfterEach
     public void closeWindow() throws Exception {
         fx(() -> {
-            ((Timeline) get(ui, "tm")).stop();
+            ((Timeline) get(ui, "timeline")).stop();
             stage.close();
         });
     }
