@@ -260,14 +260,14 @@ public class TMGraph {
         tableName.setLayoutY(3);
         tableName.setFont(new Font("Arial", 15));
         
-        Pane vbox = new Pane();
-        vbox.setPadding(new Insets(10, 0, 0, 10));
-        vbox.setMaxSize(400, 285);
+        Pane pane = new Pane();
+        pane.setPadding(new Insets(10, 0, 0, 10));
+        pane.setMaxSize(400, 285);
     
-        Label TMTape = new Label("Turing Machine Tape:");
-        TMTape.setLayoutX(5);
-        TMTape.setLayoutY(250);
-        TMTape.setFont(new Font("Arial", 12));
+        Label tapeName = new Label("Turing Machine Tape:");
+        tapeName.setLayoutX(5);
+        tapeName.setLayoutY(250);
+        tapeName.setFont(new Font("Arial", 12));
 
         warning = new Label();
         warning.setLayoutX(140);
@@ -321,9 +321,9 @@ public class TMGraph {
         }
         
         // Children added later are drawn on top of earlier ones.
-        vbox.getChildren().addAll(tableName, table, TMTape, iniTape, genUTM, canvas, toolBar);
-        vbox.getChildren().add(warning);
-        return vbox;
+        pane.getChildren().addAll(tableName, table, tapeName, iniTape, genUTM, canvas, toolBar);
+        pane.getChildren().add(warning);
+        return pane;
     }
 
     /**
